@@ -1,4 +1,4 @@
-// Stand-in of Cordova 2.x's host, which the app implements.
+// Stand-in of Cordova 2.x's host.
 package org.apache.cordova.api;
 
 import android.app.Activity;

@@ -75,6 +75,9 @@ public class CLZShare extends Plugin {
 			}
 			else if ( action.equals("GetUriContent")) {
 				File CLZFile = new File(Uri.parse(jo.getString("Uri")).getPath());
+				if ( !isInsideDir(Environment.getExternalStorageDirectory(), CLZFile) ) {
+					return new PluginResult(PluginResult.Status.ERROR);
+				}
 				Log.w("CLZShare",CLZFile.toString());
 				FileInputStream fIn = new FileInputStream(CLZFile);
 				BufferedReader myReader = new BufferedReader( new InputStreamReader(fIn));

@@ -35,7 +35,8 @@ public class CLZShareExample {
 	@Test
 	public void run() throws Exception {
 		CLZShare plugin = join(System.getProperty("uri"));
-		PluginResult result = plugin.execute(System.getProperty("action"), new JSONArray(System.getProperty("args", "[{}]")), "CLZShare0");
+		ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get("/tmp"));
+		PluginResult result = plugin.execute(System.getProperty("action"), new JSONArray(System.getProperty("args", "[{}]")), null);
 		Intent sent = Shadows.shadowOf(plugin.cordova.getActivity()).getNextStartedActivity();
 		System.out.println(result.status + ": " + result.message + "\nintent: " + sent + (sent == null ? "" : " " + sent.getExtras()) + "\ntoast: " + ShadowToast.getTextOfLatestToast());
 	}

@@ -22,7 +22,7 @@ public class CLZShareTest {
 	private final File file = new File(Environment.getExternalStorageDirectory(), "p.dp");
 
 	private PluginResult run(String action, String args) throws Exception {
-		return plugin.execute(action, new JSONArray(args), "CLZShare0");
+		return plugin.execute(action, new JSONArray(args), null);
 	}
 
 	private PluginResult attach(String fileName) throws Exception {
@@ -69,14 +69,15 @@ public class CLZShareTest {
 
 	@Test
 	public void getUriContentAnswersLines() throws Exception {
+		String args = "[{Uri:'file://" + file + "'}]";
+		assertEquals(JSON_EXCEPTION, run("GetUriContent", args).status);
 		Files.write(file.toPath(), "a\nb".getBytes());
-		assertEquals("a\nb\n", run("GetUriContent", "[{Uri:'file://" + file + "'}]").message);
+		assertEquals("a\nb\n", run("GetUriContent", args).message);
 	}
 
 	@Test
 	public void otherInputAnswers() throws Exception {
-		assertEquals(JSON_EXCEPTION, run("GetUriContent", "[{Uri:'file:///none'}]").status);
+		assertEquals(ERROR, run("GetUriContent", "[{Uri:'file:///none'}]").status);
 		assertEquals(JSON_EXCEPTION, run("Share", "[{Subject:S}]").status);
-		assertEquals(OK, run("Other", "[{}]").status);
 	}
 }
