@@ -26,7 +26,7 @@ public class CLZShare extends Plugin {
 	public PluginResult execute(String action, JSONArray args, String callbackId) {
 		PluginResult result = null;
 		try {	
-			JSONObject jo = (JSONObject) args.getJSONObject(0);
+			JSONObject jo = args.getJSONObject(0);
 			if ( action.equals("Share")) {
 				String CLZSubject = jo.getString("Subject");
 				String CLZText = jo.getString("Message");
@@ -34,7 +34,7 @@ public class CLZShare extends Plugin {
 				sendIntent.setType("text/plain");
 				sendIntent.putExtra(Intent.EXTRA_SUBJECT,CLZSubject);
 				sendIntent.putExtra(Intent.EXTRA_TEXT, CLZText);
-				cordova.startActivityForResult(((Plugin) this), sendIntent, 0); 
+				cordova.startActivityForResult(this, sendIntent, 0); 
 			}
 			if ( action.equals("ShareAsAttachment")) {
 				Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -66,10 +66,10 @@ public class CLZShare extends Plugin {
 						Toast.makeText(this.ctx.getApplicationContext(), "Storage not mounted!",Toast.LENGTH_SHORT).show();
 					}
 				}	
-				cordova.startActivityForResult(((Plugin) this), sendIntent, 0);
+				cordova.startActivityForResult(this, sendIntent, 0);
 			}
 			if ( action.equals("GetCallingUri")) {
-				Intent i = (Intent)cordova.getActivity().getIntent();
+				Intent i = cordova.getActivity().getIntent();
 				String uri = i.getDataString();
 				result = new PluginResult(PluginResult.Status.OK,uri);
 			}
