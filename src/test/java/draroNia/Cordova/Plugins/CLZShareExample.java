@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-// The start: plays Cordova's part and runs -Daction with -Dargs on an activity opened on -Duri.
+// Plays Cordova's part and runs -Daction with -Dargs on an activity opened on -Duri.
 @RunWith(RobolectricTestRunner.class)
 public class CLZShareExample {
 	static CLZShare join(String uri) {
